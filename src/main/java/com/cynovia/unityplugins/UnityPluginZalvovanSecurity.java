@@ -23,8 +23,8 @@ public class UnityPluginZalvovanSecurity {
 		
 	public static void create() {
 		NmssMid nms = NmssMid.getInstObj();
-		// Called through create, ahead of initSecurity, with null as the second argument.
-		nms.init(UnityPlayer.currentActivity, null);
+		// Called through create, ahead of initSecurity; detections reach Unity through HackDetectCallback.
+		nms.init(UnityPlayer.currentActivity, new HackDetectCallback());
 	}
 		
 	public static void initSecurity(String strTarget, String strUrsv, String strUrsd) {
