@@ -186,7 +186,7 @@ public class UnityPluginCommonTest extends PluginTest {
 		public static void onDestroy() { calls.append("destroy;"); }
 
 		public static void onActivityResult(int request, int result, Intent data) {
-			calls.append("result " + request + " " + result + " " + data.getAction() + ";");
+			calls.append("result " + request + " " + result + " " + data + ";");
 		}
 	}
 
@@ -199,6 +199,6 @@ public class UnityPluginCommonTest extends PluginTest {
 		activity.startActivityForResult(pick, 42);
 		shadowOf(activity).receiveResult(pick, -1, new Intent("picked"));
 		controller.pause().resume().pause().stop().destroy();
-		assertEquals("result 42 -1 picked;pause;resume;pause;destroy;", Recorder.calls.toString());
+		assertEquals("result 42 -1 Intent { act=picked };pause;resume;pause;destroy;", Recorder.calls.toString());
 	}
 }
