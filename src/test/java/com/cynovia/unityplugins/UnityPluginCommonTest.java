@@ -68,6 +68,7 @@ public class UnityPluginCommonTest extends PluginTest {
 	public void appAndDeviceInfo() {
 		Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Carrier");
+		assertEquals("Plugin Callback Object", UnityPluginCommon.getCallbackName());
 		assertEquals("Creature", UnityPluginCommon.getProductName());
 		assertEquals("1.0.0", UnityPluginCommon.getBundleVersion());
 		assertEquals(activity.getString(R.string.app_id), UnityPluginCommon.getAppId());

@@ -54,6 +54,9 @@ public class UnityPluginGooglePlusTest extends PluginTest {
 		signIn();
 		assertEquals("player@example.com", message("OnGooglePlusSuccessConnect"));
 		assertTrue(UnityPluginGooglePlus.isSignedIn());
+		UnityPluginGooglePlus.unregister();
+		assertFalse(UnityPluginGooglePlus.isSignedIn());
+		signIn();
 		UnityPluginGooglePlus.disconnect();
 		assertFalse(UnityPluginGooglePlus.isSignedIn());
 		assertEquals("", message("OnGooglePlusDisconnected"));
