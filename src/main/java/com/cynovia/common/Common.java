@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class Common {
 	private static final List<Class<?>> handlers = new ArrayList<Class<?>>();
-	private static Handler handler = null;
+	private static final Handler handler = new Handler(Looper.getMainLooper());
 
 	public static synchronized void addActivityHandler(Class<?> cls) {
 		if( !handlers.contains(cls) ) {
@@ -25,10 +25,7 @@ public class Common {
 		}
 	}
 
-	public static synchronized Handler getHandler() {
-		if( handler == null ) {
-			handler = new Handler(Looper.getMainLooper());
-		}
+	public static Handler getHandler() {
 		return handler;
 	}
 

@@ -124,9 +124,7 @@ public class IabHelper {
                     SkuDetails details = new SkuDetails(items.getJSONObject(i));
                     catalog.put(details.getSku(), details);
                 }
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            } catch (JSONException e) {
+            } catch (IOException | JSONException e) {
                 throw new IllegalStateException(e);
             }
         }

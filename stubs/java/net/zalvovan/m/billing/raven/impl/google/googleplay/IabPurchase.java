@@ -30,9 +30,7 @@ public class IabPurchase {
                     .put("productId", sku).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
                     .put("developerPayload", developerPayload).put("purchaseToken", token).toString();
             signature = Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(originalJson.getBytes()), Base64.NO_WRAP);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        } catch (NoSuchAlgorithmException e) {
+        } catch (JSONException | NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }
