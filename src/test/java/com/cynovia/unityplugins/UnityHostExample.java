@@ -2,7 +2,10 @@ package com.cynovia.unityplugins;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.kabam.creature.android.SRProxyActivity;
 
@@ -17,25 +20,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: does Unity's part. It launches SRProxyActivity, then makes the calls of the file named
  * by -Dcalls= (a line each: plug-in class, method, arguments, separated by tabs; # lines skipped)
- * and prints each result.
+ * and prints each result. A line "answer, result code[, extra name, extra value]" answers the activity
+ * that the game last started for a result, as the other app would. The device has an ANDROID_ID,
+ * and Android's log shows on standard output.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
 	@Test
 	public void run() throws Exception {
-		Robolectric.buildActivity(SRProxyActivity.class).setup();
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+				"3f1c8a2b7d4e6091");
+		ShadowLog.stream = System.out;
+		Activity activity = Robolectric.buildActivity(SRProxyActivity.class).setup().get();
 		for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8)) {
 			if (line.trim().isEmpty() || line.startsWith("#")) {
 				continue;
 			}
 			String[] parts = line.split("\t");
-			String[] texts = Arrays.copyOfRange(parts, 2, parts.length);
-			String call = parts[0] + "." + parts[1] + "(" + String.join(", ", texts) + ")";
+			boolean answer = parts[0].equals("answer");
+			String[] texts = Arrays.copyOfRange(parts, answer ? 1 : 2, parts.length);
+			String call = (answer ? "answer" : parts[0] + "." + parts[1]) + "(" + String.join(", ", texts) + ")";
 			try {
+				if (answer) {
+					Intent answered = answer(activity, texts);
+					shadowOf(Looper.getMainLooper()).idle();
+					System.out.println(call + " => " + answered);
+					continue;
+				}
 				Method method = null;
 				for (Method m : Class.forName("com.cynovia.unityplugins." + parts[0]).getMethods()) {
 					if (m.getName().equals(parts[1]) && m.getParameterTypes().length == texts.length) {
@@ -57,5 +75,19 @@ public class UnityHostExample {
 				System.out.println(call + " => " + e);
 			}
 		}
+	}
+
+	/** Answers the activity that the game last started for a result; returns its intent. */
+	private static Intent answer(Activity activity, String[] texts) {
+		IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		if (started == null) {
+			throw new IllegalStateException("no activity is waiting for a result");
+		}
+		Intent data = new Intent();
+		if (texts.length > 2) {
+			data.putExtra(texts[1], texts[2]);
+		}
+		shadowOf(activity).receiveResult(started.intent, Integer.parseInt(texts[0]), data);
+		return started.intent;
 	}
 }
