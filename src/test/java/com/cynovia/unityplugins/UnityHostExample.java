@@ -48,25 +48,7 @@ public class UnityHostExample {
 			String[] texts = Arrays.copyOfRange(parts, answer ? 1 : 2, parts.length);
 			String call = (answer ? "answer" : parts[0] + "." + parts[1]) + "(" + String.join(", ", texts) + ")";
 			try {
-				if (answer) {
-					Intent answered = answer(activity, texts);
-					shadowOf(Looper.getMainLooper()).idle();
-					System.out.println(call + " => " + answered);
-					continue;
-				}
-				Method method = null;
-				for (Method m : Class.forName("com.cynovia.unityplugins." + parts[0]).getMethods()) {
-					if (m.getName().equals(parts[1]) && m.getParameterTypes().length == texts.length) {
-						method = m;
-					}
-				}
-				Object[] args = new Object[texts.length];
-				for (int i = 0; i < texts.length; i++) {
-					Class<?> type = method.getParameterTypes()[i];
-					args[i] = type == int.class ? Integer.valueOf(texts[i]) : type == long.class ? Long.valueOf(texts[i])
-							: type == boolean.class ? Boolean.valueOf(texts[i]) : texts[i];
-				}
-				Object result = method.invoke(null, args);
+				Object result = answer ? answer(activity, texts) : call(parts[0], parts[1], texts);
 				shadowOf(Looper.getMainLooper()).idle();
 				System.out.println(call + " => " + result);
 			} catch (InvocationTargetException e) {
@@ -75,6 +57,23 @@ public class UnityHostExample {
 				System.out.println(call + " => " + e);
 			}
 		}
+	}
+
+	/** Calls the plug-in's public static method, converting the arguments to its parameter types. */
+	private static Object call(String plugin, String name, String[] texts) throws Exception {
+		Method method = null;
+		for (Method m : Class.forName("com.cynovia.unityplugins." + plugin).getMethods()) {
+			if (m.getName().equals(name) && m.getParameterTypes().length == texts.length) {
+				method = m;
+			}
+		}
+		Object[] args = new Object[texts.length];
+		for (int i = 0; i < texts.length; i++) {
+			Class<?> type = method.getParameterTypes()[i];
+			args[i] = type == int.class ? Integer.valueOf(texts[i]) : type == long.class ? Long.valueOf(texts[i])
+					: type == boolean.class ? Boolean.valueOf(texts[i]) : texts[i];
+		}
+		return method.invoke(null, args);
 	}
 
 	/** Answers the activity that the game last started for a result; returns its intent. */
