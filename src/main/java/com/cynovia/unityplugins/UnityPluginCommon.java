@@ -141,6 +141,9 @@ public class UnityPluginCommon {
     	NetworkInfo ni = cm.getActiveNetworkInfo();
 
 		String networkType = "";
+		if( ni == null ) {
+			return networkType;
+		}
 	
 		// Any active network that is not "mobile" is reported as "WIFI". Mobile subtypes not
 		// listed here, including unknown ones, fall to "3G".

@@ -78,6 +78,7 @@ public class UnityPluginGooglePlus {
 					// added, never removed here.
 					questsSet.add(quest.getQuestId());
 				}
+				result.getQuests().release();
 				return;
 			}
 		}
@@ -101,6 +102,7 @@ public class UnityPluginGooglePlus {
 					Quest quest = result.getQuests().get(i);
 					questsSet.add(quest.getQuestId());
 				}
+				result.getQuests().release();
 				return;
 			}
 		}

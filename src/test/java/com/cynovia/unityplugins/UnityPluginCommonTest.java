@@ -90,6 +90,8 @@ public class UnityPluginCommonTest extends PluginTest {
 			shadowOf(cm).setActiveNetworkInfo(info);
 			assertEquals(cases[i][1], UnityPluginCommon.getNetworkType());
 		}
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertEquals("", UnityPluginCommon.getNetworkType());
 	}
 
 	@Test

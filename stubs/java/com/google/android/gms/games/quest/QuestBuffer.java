@@ -9,4 +9,8 @@ public class QuestBuffer extends ArrayList<Quest> {
 	public int getCount() {
 		return size();
 	}
+
+	public void release() {
+		clear();
+	}
 }
