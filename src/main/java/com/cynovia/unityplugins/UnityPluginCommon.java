@@ -409,8 +409,7 @@ public class UnityPluginCommon {
 		GL10 gl = (GL10)ctx.getGL();
 		IntBuffer val = IntBuffer.allocate(1);
 
-		int GL_MAX_TEXTURE_SIZE = 0x0D33;
-		gl.glGetIntegerv(GL_MAX_TEXTURE_SIZE, val);
+		gl.glGetIntegerv(GL10.GL_MAX_TEXTURE_SIZE, val);
 
 		return val.get();
 	}
