@@ -255,7 +255,7 @@ public class NmssMid extends Activity {
 		
 		for (int i = 0; i < rs.size(); i++) 
 		{ 
-			ActivityManager.RunningServiceInfo rsi = (ActivityManager.RunningServiceInfo) rs.get(i); 			     
+			ActivityManager.RunningServiceInfo rsi = rs.get(i); 			     
 			
 			String strPakcageName = rsi.service.getPackageName();
 									
@@ -283,7 +283,7 @@ public class NmssMid extends Activity {
 		List<ActivityManager.RunningAppProcessInfo> appList = amngr.getRunningAppProcesses();
 		for(int i=0;i<appList.size();i++)
 		{		
-			ActivityManager.RunningAppProcessInfo rapi = (ActivityManager.RunningAppProcessInfo) appList.get(i); 
+			ActivityManager.RunningAppProcessInfo rapi = appList.get(i); 
 			try
 			{
 				// One process can carry several packages, and each is reported.
