@@ -70,7 +70,7 @@ public class UnityPluginKabam {
 	public static void onDestroy() {
 		KabamSession ks = KabamSession.getActiveSession();			
 		if( ks != null ) {
- 			KabamSession.getActiveSession().destroy(true);
+ 			ks.destroy(true);
 		}
 	}
 

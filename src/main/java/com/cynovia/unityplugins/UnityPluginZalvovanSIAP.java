@@ -182,7 +182,6 @@ public class UnityPluginZalvovanSIAP {
 			if (result.isSuccess())
 			{
 				// The whole list is replaced, not merged with earlier purchases.
-				purchasedItems_ = null;
 				purchasedItems_ = new ArrayList<Purchase>();
 				if(itemList != null)
 				{
@@ -221,7 +220,6 @@ public class UnityPluginZalvovanSIAP {
 		public void onPurchase(IAPResult result, Purchase purchase) {
 			if (result.isSuccess()) 
 			{
-				purchasedItems_ = null;
 				purchasedItems_ = new ArrayList<Purchase>();
 				if(purchase != null)
 					purchasedItems_.add(purchase);

@@ -40,9 +40,7 @@ public class UnityPluginZalvovanSecurity {
 	
 	public static String getCertValue(String strToken) {
 		NmssMid nms = NmssMid.getInstObj();
-		String strCert = nms.getCertValue(strToken);
-
-		return strCert;
+		return nms.getCertValue(strToken);
 	}
 	
 	public static void detectAppFalsification(boolean showNotification, boolean forceCheck) {
